@@ -122,8 +122,8 @@ public final class PathFinder {
         final int index = found.depth;
 
         if (keys[index] > key)
-            siftUp(index, (byte) key, found);
-        else siftDown(index, (byte) key, found);
+            siftUp(index, (byte) key, node);
+        else siftDown(index, (byte) key, node);
     }
 
     /**
