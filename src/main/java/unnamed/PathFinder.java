@@ -132,6 +132,9 @@ public final class PathFinder {
      */
     public final Enumeration findPath(final SearchNode start) {
         final Hashtable visited = new Hashtable();
+        // the open set left by an earlier call is dropped
+        size = 0;
+        indexMap.clear();
 
         // g = 0  &  f = g + h = h
         start.cost = 0;

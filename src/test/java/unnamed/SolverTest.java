@@ -31,6 +31,18 @@ public class SolverTest {
             assertTrue(expected[n], found.contains(board(expected[n])));
     }
 
+    private static void assertShortestPath(final PathFinder finder, final String cells, final int slides) {
+        GameState previous = board(cells);
+        int count = 0;
+        for (final Enumeration path = finder.findPath(previous); path.hasMoreElements(); count++) {
+            final GameState step = (GameState) path.nextElement();
+            assertTrue(successors(previous).contains(step));
+            previous = step;
+        }
+        assertEquals(slides, count);
+        assertEquals(0, previous.distanceToGoal());
+    }
+
     @Test
     public void gameStateRules() {
         assertEquals(0, board("123456780").distanceToGoal());
@@ -41,20 +53,15 @@ public class SolverTest {
         assertSuccessors("123405678", new String[] {"103425678", "123045678", "123450678", "123475608"});
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void pathFinderRules() {
         assertFalse(new PathFinder().findPath(board("123456780")).hasMoreElements());
 
         // 18 slides at the shortest; it came back with 20 while decreaseKey dropped the new parent
-        GameState previous = board("021483675");
-        int count = 0;
-        for (final Enumeration path = new PathFinder().findPath(previous); path.hasMoreElements(); count++) {
-            final GameState step = (GameState) path.nextElement();
-            assertTrue(successors(previous).contains(step));
-            previous = step;
-        }
-        assertEquals(18, count);
-        assertEquals(0, previous.distanceToGoal());
+        final PathFinder finder = new PathFinder();
+        assertShortestPath(finder, "021483675", 18);
+        // a second search on the same finder starts from an empty open set; it used to hang
+        assertShortestPath(finder, "123758460", 20);
 
         final PathFinder cancelled = new PathFinder();
         cancelled.cancel();
