@@ -74,11 +74,11 @@ public final class PathFinder {
     }
 
     /**
-     * Every heap move passes through here, so node.depth always holds the current slot that keyOf
-     * and decreaseKey read.
+     * Every heap move passes through here, so node.heapIndex always holds the current slot that
+     * keyOf and decreaseKey read.
      */
     private void place(final int index, final SearchNode node) {
-        node.depth = index;
+        node.heapIndex = index;
         nodes[index] = node;
         indexMap.put(nodes[index], node);
     }
@@ -111,7 +111,7 @@ public final class PathFinder {
 
     private int keyOf(final SearchNode node) {
         final SearchNode found = (SearchNode) indexMap.get(node);
-        return keys[found.depth];
+        return keys[found.heapIndex];
     }
 
     /**
@@ -119,7 +119,7 @@ public final class PathFinder {
      */
     private void decreaseKey(final SearchNode node, final int key) {
         final SearchNode found = (SearchNode) indexMap.get(node);
-        final int index = found.depth;
+        final int index = found.heapIndex;
 
         if (keys[index] > key)
             siftUp(index, (byte) key, node);

@@ -3,10 +3,10 @@ package unnamed;
 import java.util.Enumeration;
 
 /**
- * A node of the PathFinder search. PathFinder keeps the node's heap slot in depth.
+ * A node of the PathFinder search. PathFinder keeps the node's heap slot in heapIndex.
  */
 public abstract class SearchNode {
-    int depth;
+    int heapIndex;
     byte cost;
     SearchNode parent;
 
