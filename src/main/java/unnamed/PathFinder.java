@@ -23,8 +23,8 @@ public final class PathFinder {
      */
     private void insert(final SearchNode node, final int key) {
         if (keys.length == size) {
-            final byte[] newKeys;
-            SearchNode[] newNodes = new SearchNode[(newKeys = new byte[keys.length << 1]).length];
+            final byte[] newKeys = new byte[keys.length << 1];
+            final SearchNode[] newNodes = new SearchNode[newKeys.length];
             System.arraycopy(keys, 0, newKeys, 0, keys.length);
             System.arraycopy(nodes, 0, newNodes, 0, nodes.length);
 
@@ -80,15 +80,11 @@ public final class PathFinder {
     private void place(final int index, final SearchNode node) {
         node.heapIndex = index;
         nodes[index] = node;
-        indexMap.put(nodes[index], node);
+        indexMap.put(node, node);
     }
 
     private boolean isEmpty() {
-        //noinspection RedundantIfStatement
-        if (0 == size)
-            return true;
-
-        return false;
+        return 0 == size;
     }
 
     /**
@@ -149,7 +145,7 @@ public final class PathFinder {
 
             if (0 == current.distanceToGoal()) {
                 SearchNode n = current;
-                while (!n.equals(start)) {
+                while (false == n.equals(start)) {
                     path.insertElementAt(n, 0);
                     n = n.parent;
                 }
