@@ -45,8 +45,7 @@ public final class BoardCanvas extends Canvas implements Runnable {
 
     private void buildBoard() {
         tileSize = (this.getWidth() < this.getHeight() ? this.getWidth() : this.getHeight()) / 3;
-        boardSize = tileSize;
-        boardSize += tileSize << 1;
+        boardSize = tileSize * 3;
 
         boardImage = Image.createImage(boardSize, boardSize);
         final Graphics graphics = boardImage.getGraphics();
@@ -82,14 +81,14 @@ public final class BoardCanvas extends Canvas implements Runnable {
     }
 
     private static void drawSectors(final Graphics graphics,
-                                    final int topX, final int topY, final int size) {
+                                    final int leftX, final int baseY, final int size) {
 
         final int half = size >> 1;
         // r is about 1.73*half, e.g. half 60 gives r 103. The sectors are centered at (0,0),
         // (2*half,0) and (half,-r), and every translate is undone.
         final int r = (half + (half * 750 >> 10));
 
-        graphics.translate(topX, topY);
+        graphics.translate(leftX, baseY);
 
         graphics.translate(-r, -r);
         graphics.fillArc(0, 0, r << 1, r << 1, 0, 60);
@@ -108,22 +107,22 @@ public final class BoardCanvas extends Canvas implements Runnable {
 
         graphics.translate(-half, r);
 
-        graphics.translate(-topX, -topY);
+        graphics.translate(-leftX, -baseY);
     }
 
     /**
      * 0 is the blank tile. Any other k copies the board slice at column (k-1)%3, row (k-1)/3, e.g.
      * 5 gives the center.
      */
-    private Image tileImage(final int index) {
+    private Image tileImage(final int tile) {
         final Image image = Image.createImage(tileSize, tileSize);
         final Graphics graphics = image.getGraphics();
 
-        if (0 == index) {
+        if (0 == tile) {
             graphics.setColor(theme.backgroundColor());
             graphics.fillRect(0, 0, tileSize, tileSize);
         } else {
-            graphics.drawImage(boardImage, -tileSize * ((index - 1) % 3), -tileSize * ((index - 1) / 3),
+            graphics.drawImage(boardImage, -tileSize * ((tile - 1) % 3), -tileSize * ((tile - 1) / 3),
                     Graphics.TOP | Graphics.LEFT);
         }
 
@@ -131,9 +130,7 @@ public final class BoardCanvas extends Canvas implements Runnable {
     }
 
     private boolean hasBoardImage() {
-        if (null != boardImage)
-            return true;
-        return false;
+        return null != boardImage;
     }
 
     public final void keyPressed(int keyCode) {
