@@ -26,7 +26,7 @@ public final class PuzzleGame implements DisplayListener, Listener, Runnable {
         board = GameState.goal();
         while (0 == board.distanceToGoal()) {
             for (int n = 0; n < 1000; n++) {
-                final GameState next = board.slide(random.nextInt(9));
+                final GameState next = board.slide(random.nextInt(cellCount()));
                 if (null != next)
                     board = next;
             }

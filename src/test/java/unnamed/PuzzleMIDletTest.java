@@ -64,7 +64,7 @@ public class PuzzleMIDletTest {
         canvas.paint(image.getGraphics());
         final int tile = Math.min(canvas.getWidth(), canvas.getHeight()) / 3;
         final Theme theme = canvas.theme;
-        for (int n = 0; n < 9; n++) {
+        for (int n = 0; n < game.cellCount(); n++) {
             final int x = (canvas.getWidth() - 3 * tile) / 2 + n % 3 * tile;
             final int y = (canvas.getHeight() - 3 * tile) / 2 + n / 3 * tile;
             assertPixel(image, theme.gridColor(), x, y);
